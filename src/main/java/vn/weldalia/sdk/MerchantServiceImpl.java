@@ -39,8 +39,8 @@ final class MerchantServiceImpl implements MerchantService {
     }
 
     @Override
-    public void payOrder(Activity activity, String appTransID, String zpTransToken, PayOrderListener listener) {
-        PaymentModel paymentData = new PaymentModel(mAppId, zpTransToken, appTransID);
+    public void payOrder(Activity activity, String redirectUrl, String zpTransToken, PayOrderListener listener) {
+        PaymentModel paymentData = new PaymentModel(mAppId, zpTransToken, redirectUrl);
         mBusinessHelper = new PaymentHelper(listener);
         mBusinessHelper.execute(activity, paymentData);
     }
