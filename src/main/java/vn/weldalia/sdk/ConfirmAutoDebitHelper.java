@@ -72,7 +72,7 @@ final class ConfirmAutoDebitHelper implements BusinessHelper {
     }
 
     private Uri buildAppUri(ConfirmAutoDebitModel data) {
-        return Uri.parse(String.format(Locale.getDefault(), CONFIRM_AUTO_DEBIT_DEEPLINK_FORMAT, data.bindingToken, data.appId, data.redirectUrl));
+        return Uri.parse(String.format(Locale.getDefault(), CONFIRM_AUTO_DEBIT_DEEPLINK_FORMAT, data.bindingToken, data.appId, Uri.encode(data.redirectUrl)));
     }
 
     private abstract static class ZpiAutoDebitUriBuilder {
@@ -109,7 +109,7 @@ final class ConfirmAutoDebitHelper implements BusinessHelper {
 
         @Override
         Uri build() {
-            return ZpiOpenUriFactory.create(String.format(Locale.getDefault(), REDIRECT_URL_FORMAT, mBinding));
+            return ZpiOpenUriFactory.create(String.format(Locale.getDefault(), REDIRECT_URL_FORMAT, Uri.encode(mBinding)));
         }
     }
 

@@ -106,7 +106,7 @@ final class PaymentHelper implements BusinessHelper {
         String token = data.zpTransToken;
 
         if (Utils.isSupportGoLink(activity)) {
-            String base64Encode = Utils.encodeBase64(data.redirectUrl);
+            String base64Encode = Uri.encode(Utils.encodeBase64(data.redirectUrl));
             String format;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 format = PAY_GO_URI;

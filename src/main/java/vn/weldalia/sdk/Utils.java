@@ -60,7 +60,7 @@ public final class Utils {
         if (TextUtils.isEmpty(param)) {
             return "";
         }
-        return Base64.encodeToString(param.getBytes(Charset.forName("UTF-8")), Base64.DEFAULT);
+        return Base64.encodeToString(param.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP);
     }
 
     public static String safeGetQueryParam(Uri uri, String key) {
@@ -91,12 +91,13 @@ public final class Utils {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", packageName)));
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else {
             // No market app available, open the store page in a browser
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(String.format("https://play.google.com/store/apps/details?id=%1$s", packageName)));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }

@@ -23,7 +23,7 @@ import vn.weldalia.sdk.SdkTestSupport.RecordingListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmAutoDebitHelperTest {
-    private static final String REDIRECT_URL = "merchant://autodebit/result";
+    private static final String REDIRECT_URL = "https://example.vn/~shop/autodebit/result?order=42";
     private final RecordingListener mListener = new RecordingListener();
 
     private Intent confirm(Activity activity) {
@@ -40,8 +40,9 @@ public class ConfirmAutoDebitHelperTest {
 
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("vn.com.vng.zalopay", intent.getPackage());
-        assertEquals("zalopay://launch/app/731?view=confirm&b=AGREEMENT&appid=2553&redirect_url=" + REDIRECT_URL + "&s=app",
+        assertEquals("zalopay://launch/app/731?view=confirm&b=AGREEMENT&appid=2553&redirect_url=" + Uri.encode(REDIRECT_URL) + "&s=app",
                 intent.getDataString());
+        assertEquals(REDIRECT_URL, intent.getData().getQueryParameter("redirect_url"));
     }
 
     @Test
@@ -61,7 +62,9 @@ public class ConfirmAutoDebitHelperTest {
 
         activity = startSdk(Environment.SANDBOX);
         install(activity, ZALO, "1.0");
-        assertEquals("https://socialsb.weldalia.vn/spa/agreement-pay/binding-info?binding=" + binding, confirm(activity).getDataString());
+        page = confirm(activity).getData();
+        assertEquals("https://socialsb.weldalia.vn/spa/agreement-pay/binding-info", page.buildUpon().clearQuery().build().toString());
+        assertEquals(binding, page.getQueryParameter("binding"));
     }
 
     @Test
@@ -74,8 +77,8 @@ public class ConfirmAutoDebitHelperTest {
     public void bindingIdReachesTheListenerOnce() throws Exception {
         Activity activity = startSdk(Environment.PRODUCTION);
         confirm(activity);
-        ZaloPaySDK.getInstance().onResult(result(REDIRECT_URL + "?binding_id=B"));
-        ZaloPaySDK.getInstance().onResult(result(REDIRECT_URL + "?binding_id=C"));
+        ZaloPaySDK.getInstance().onResult(result(REDIRECT_URL + "&binding_id=B"));
+        ZaloPaySDK.getInstance().onResult(result(REDIRECT_URL + "&binding_id=C"));
         assertEquals(Collections.singletonList("confirmed B"), mListener.calls);
     }
 }

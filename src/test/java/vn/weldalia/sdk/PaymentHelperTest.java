@@ -13,7 +13,9 @@ import static vn.weldalia.sdk.SdkTestSupport.startSdk;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Base64;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -26,7 +28,7 @@ import vn.weldalia.sdk.SdkTestSupport.RecordingListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentHelperTest {
-    private static final String REDIRECT_URL = "merchant://pay/result";
+    private static final String REDIRECT_URL = "https://example.com/~shop/pay/result?order=42";
     private final RecordingListener mListener = new RecordingListener();
 
     private Intent pay(Activity activity) {
@@ -44,7 +46,8 @@ public class PaymentHelperTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("vn.com.vng.zalopay", intent.getPackage());
         assertTrue(intent.getDataString().startsWith("https://go.weldalia.vn/f/pay?appid=2553&zptranstoken=TOKEN&redirecturl="));
-        assertEquals(REDIRECT_URL, decodeBase64(intent.getData().getQueryParameter("redirecturl")));
+        assertEquals(Base64.encodeToString(REDIRECT_URL.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP),
+                intent.getData().getQueryParameter("redirecturl"));
     }
 
     @Test
@@ -96,7 +99,7 @@ public class PaymentHelperTest {
                 "code=-49&zpTransToken=TOKEN&appTransID=A1", "code=ok&zpTransToken=TOKEN"};
         for (String query : results) {
             pay(activity);
-            ZaloPaySDK.getInstance().onResult(result(REDIRECT_URL + "?" + query));
+            ZaloPaySDK.getInstance().onResult(result(REDIRECT_URL + "&" + query));
         }
         assertEquals(Arrays.asList("succeeded T1 TOKEN A1", "canceled TOKEN A1", "error FAIL [TOKEN] [A1]", "error FAIL [] []"),
                 mListener.calls);
@@ -108,8 +111,8 @@ public class PaymentHelperTest {
         pay(activity);
         ZaloPaySDK.getInstance().onResult(null);
         ZaloPaySDK.getInstance().onResult(new Intent());
-        ZaloPaySDK.getInstance().onResult(result(REDIRECT_URL + "?code=1&transactionId=T1"));
-        ZaloPaySDK.getInstance().onResult(result(REDIRECT_URL + "?code=1&transactionId=T2"));
+        ZaloPaySDK.getInstance().onResult(result(REDIRECT_URL + "&code=1&transactionId=T1"));
+        ZaloPaySDK.getInstance().onResult(result(REDIRECT_URL + "&code=1&transactionId=T2"));
         assertEquals(Collections.singletonList("succeeded T1  "), mListener.calls);
     }
 }
