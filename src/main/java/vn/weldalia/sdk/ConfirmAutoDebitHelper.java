@@ -14,6 +14,7 @@ import vn.weldalia.sdk.interfaces.BusinessHelper;
 import vn.weldalia.sdk.listeners.ConfirmAutoDebitListener;
 import vn.weldalia.sdk.models.BaseModel;
 import vn.weldalia.sdk.models.ConfirmAutoDebitModel;
+import vn.weldalia.sdk.responses.ConfirmAutoDebitResponse;
 
 final class ConfirmAutoDebitHelper implements BusinessHelper {
     private static final String CONFIRM_AUTO_DEBIT_DEEPLINK_FORMAT = "zalopay://launch/app/731?view=confirm&b=%1$s&appid=%2$d&redirect_url=%3$s&s=app";
@@ -67,7 +68,7 @@ final class ConfirmAutoDebitHelper implements BusinessHelper {
             return;
         }
 
-        String bindingId = Utils.safeGetQueryParam(uri, "binding_id");
+        String bindingId = Utils.safeGetQueryParam(uri, ConfirmAutoDebitResponse.BINDING_ID);
         mListener.onConfirmSucceeded(bindingId);
     }
 
