@@ -44,8 +44,7 @@ public final class Utils {
 
     public static boolean isSupportGoLink(Activity activity) {
         String zpVersion = getZPVersionName(activity);
-        int compare = VersionHelper.compare(zpVersion, "4.12.0");
-        return compare >= 0;
+        return VersionHelper.compare(zpVersion, "4.12.0") >= 0;
     }
 
     public static void showZaloOnPlayStore(Context context) {
